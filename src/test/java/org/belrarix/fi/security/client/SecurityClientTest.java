@@ -96,6 +96,9 @@ public class SecurityClientTest {
 	@Test
 	public void tokenFailuresAbortTheSecuredCall() throws Exception {
 		assertEquals(404, echo(new TokenSecuredRequestDecorator(tps("/missing"), _marking)).get().getStatus());
+		BasicTokenProviderServiceClient failingTps = tps("/token");
+		failingTps.registerFilter(context -> context.abortWith(Response.status(500).build()));
+		assertEquals(500, echo(new TokenSecuredRequestDecorator(failingTps, _marking)).get().getStatus());
 		
 		_failing = true;
 		Response response = echo(new TokenSecuredRequestDecorator(tps("/token"), _marking)).get();

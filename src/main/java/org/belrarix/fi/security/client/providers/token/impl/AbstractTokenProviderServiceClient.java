@@ -2,8 +2,8 @@ package org.belrarix.fi.security.client.providers.token.impl;
 
 import java.net.URL;
 
-import javax.ws.rs.ClientErrorException;
 import javax.ws.rs.NotFoundException;
+import javax.ws.rs.WebApplicationException;
 import javax.ws.rs.client.Client;
 import javax.ws.rs.client.ClientBuilder;
 import javax.ws.rs.client.ClientRequestFilter;
@@ -114,13 +114,13 @@ abstract public class AbstractTokenProviderServiceClient extends LoggingClient i
 				long tempStart = System.currentTimeMillis();
 
 				// Only status 200 is read. 404 becomes NotFoundException carrying the response;
-				// every other status, including other 2xx codes, is passed to
-				// ClientErrorException.
+				// every other status, including other 2xx codes, becomes WebApplicationException
+				// carrying the response and its status.
 				if (response.getStatus() != 200) {
 					if (response.getStatus() == 404) {
 						throw new NotFoundException(response);
 					} else {
-						throw new ClientErrorException(response.getStatus());
+						throw new WebApplicationException(response);
 					}
 				}
 				
