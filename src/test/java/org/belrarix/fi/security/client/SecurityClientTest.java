@@ -28,6 +28,9 @@ import org.junit.Test;
 
 import com.sun.net.httpserver.HttpServer;
 
+/**
+ * Class SecurityClientTest
+ */
 public class SecurityClientTest {
 	private static HttpServer _stub;
 	private static String _base;
