@@ -113,10 +113,11 @@ abstract public class AbstractTokenProviderServiceClient extends LoggingClient i
 			try {
 				long tempStart = System.currentTimeMillis();
 
-				// Only status 200 is read. 404 becomes NotFoundException carrying the response;
-				// every other status, including other 2xx codes, becomes WebApplicationException
-				// carrying the response and its status.
+				// Only status 200 is read. Any other response is closed; 404 becomes NotFoundException
+				// carrying the response; every other status, including other 2xx codes, becomes
+				// WebApplicationException carrying the response and its status.
 				if (response.getStatus() != 200) {
+					response.close();
 					if (response.getStatus() == 404) {
 						throw new NotFoundException(response);
 					} else {
